@@ -59,7 +59,7 @@ public class PackageManagerProxy implements InvocationHandler {
             // and flags reach the plugin lookup; type and userId are read but not passed.
             Intent intent = (Intent) args[0];
             String resolvedType = (String) args[1];
-            int flags = (Integer) args[2];
+            int flags = ((Number) args[2]).intValue();
             int userId = ((Integer) args[3]).intValue();
 
             resolveInfo = this.mPluginManager.resolveActivity(intent, flags);
@@ -74,7 +74,7 @@ public class PackageManagerProxy implements InvocationHandler {
         if (resolveInfo == null) {
             Intent intent = (Intent) args[0];
             String resolvedType = (String) args[1];
-            int flags = (Integer) args[2];
+            int flags = ((Number) args[2]).intValue();
             int userId = ((Integer) args[3]).intValue();
 
             resolveInfo = this.mPluginManager.resolveService(intent, flags);
@@ -88,7 +88,7 @@ public class PackageManagerProxy implements InvocationHandler {
 
         if (resolveInfo == null) {
             String auth = (String) args[0];
-            int flags = (Integer) args[1];
+            int flags = ((Number) args[1]).intValue();
             int userId = (Integer) args[2];
 
             ProviderInfo providerInfo = this.mPluginManager.resolveContentProvider(auth, flags);

@@ -1,0 +1,7 @@
+package com.brirator.framework.ads.internal;
+
+/**
+ * Same callbacks as NativeSplashListener.
+ */
+public interface NativeInterstitialListener extends NativeSplashListener {
+}
