@@ -3,10 +3,10 @@ package com.brirator.framework;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.content.ContentResolver;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.SearchRecentSuggestionsProvider;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageManager;
@@ -16,11 +16,8 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.content.res.XmlResourceParser;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.Log;
 
 import com.brirator.framework.ads.AdManager;
 import com.brirator.framework.ads.BaseAdAgent;
@@ -64,37 +61,9 @@ public class PluginTest {
         }
     }
 
-    public static class HostProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"path"});
-            cursor.addRow(new Object[]{uri.getPath()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
+    public static class HostProvider extends SearchRecentSuggestionsProvider {
+        public HostProvider() {
+            setupSuggestions("com.brirator.host", DATABASE_MODE_QUERIES);
         }
     }
 
@@ -158,9 +127,9 @@ public class PluginTest {
         assertEquals(app.getPackageName(), pluginPm.getPackageInfo(app.getPackageName(), 0).packageName);
 
         Robolectric.setupContentProvider(HostProvider.class, "com.brirator.host");
-        Cursor cursor = LyPlugin.getContentResolver().query(Uri.parse("content://com.brirator.host/save"), null, null, null, null);
-        assertTrue(cursor.moveToFirst());
-        assertEquals("/save", cursor.getString(0));
+        ContentResolver resolver = LyPlugin.getContentResolver();
+        assertNotNull(resolver.query(Uri.parse("content://com.brirator.host/suggestions"), null, null, null, null));
+        assertNull(resolver.query(Uri.parse("content://com.brirator.none/suggestions"), null, null, null, null));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.brirator.framework.ads.internal;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -44,7 +43,7 @@ public class NativeInterstitialTest {
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.findViewById(R.id.img_logo));
         assertEquals("Title", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
-        assertSame(dialog.findViewById(R.id.img_logo).getRootView().findViewById(R.id.close).getParent(), ad.exposured);
+        assertSame(dialog.findViewById(R.id.close).getParent(), ad.exposured);
 
         ad.exposured.performClick();
         dialog.setAdLogo(R.drawable.ly_close, 30, 20);
