@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -67,14 +67,14 @@ public class SplashTest {
         assertEquals(SysConfig.getAppName(), text(splash, R.id.app_title));
         assertEquals(Arrays.asList("exposured", "showSuccess"), ad.calls);
 
-        idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertEquals("跳过4s", text(splash, R.id.skip_view));
         ad.exposured.performClick();
         assertEquals(Arrays.asList("exposured", "showSuccess", "ad.clicked", "clicked"), ad.calls);
         assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(splash.isFinishing());
 
-        idleMainLooper(4000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        idleMainLooper(4000, TimeUnit.MILLISECONDS);
         assertTrue(splash.isFinishing());
         controller.pause().stop().destroy();
         assertEquals("close", ad.calls.get(ad.calls.size() - 1));
@@ -131,7 +131,7 @@ public class SplashTest {
         SplashAdActivity splash = controller.get();
 
         assertSame(drawn[0], splash.getRootLayout().getChildAt(0));
-        idleMainLooper(Duration.ofSeconds(6).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+        idleMainLooper(6, TimeUnit.SECONDS);
         assertFalse(splash.isFinishing());
         splash.close();
         assertTrue(splash.isFinishing());
@@ -146,9 +146,9 @@ public class SplashTest {
         AdManager.getInstance().showSplashAd(host, new SplashAdParam(null, () -> ad, activity -> {
         }));
         SplashAdActivity silent = startNext(SplashAdActivity.class).get();
-        idleMainLooper(4900, java.util.concurrent.TimeUnit.MILLISECONDS);
+        idleMainLooper(4900, TimeUnit.MILLISECONDS);
         assertFalse(silent.isFinishing());
-        idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertTrue(silent.isFinishing());
 
         AdManager.getInstance().showSplashAd(host, new SplashAdParam(null, () -> ad, activity -> {
