@@ -233,12 +233,12 @@ public class LyPlugin {
         //先在宿主应用里找，找不到再按框架包名查找
         int id = LySdk.getInstance().getApplication().getResources().getIdentifier(key, type, LySdk.getInstance().getApplication().getPackageName());
 
-        // getIdentifier returns 0 when no resource matches.
-        if (id != 0)
+        // getIdentifier returns 0 when no resource matches. Without plugin mode getResources
+        // returns null, so there is nowhere else to look.
+        if (id != 0 || !mEnablePlugin)
             return id;
 
-        // Reached only when the host lookup failed. Needs plugin mode, since getResources returns
-        // null when it is off.
+        // Reached only in plugin mode when the host lookup failed.
         return LyPlugin.getResources().getIdentifier(key, type, LyPlugin.getFrameworkPackage());
     }
 }

@@ -115,6 +115,8 @@ public class PluginTest {
         assertEquals(R.style.ly_SplashTheme, LyPlugin.getFrameworkResourceIdentifier("ly_SplashTheme", "style"));
         assertEquals(0, LyPlugin.getFrameworkResourceIdentifier("ly_Unknown", "style"));
         assertEquals("com.brirator.framework", LyPlugin.getFrameworkPackage());
+        LyPlugin.mEnablePlugin = false;
+        assertEquals(0, LyPlugin.getFrameworkResourceIdentifier("ly_Unknown", "style"));
     }
 
     @Test
@@ -197,6 +199,7 @@ public class PluginTest {
         Object parser = proxy.invoke(null, ProviderInfo.class.getMethod("loadXmlMetaData", PackageManager.class, String.class),
                 new Object[]{blind, "paths"});
         assertNotNull(parser);
+        assertEquals(true, proxy.invoke(null, ProviderInfo.class.getMethod("isEnabled"), null));
         assertNull(new ProviderInfoProxy(PluginManager.getInstance(app), provider, blind).loadXmlMetaData(null, null,
                 new Object[]{blind, "paths"}));
     }

@@ -93,7 +93,6 @@ public class TapTapMarketAgent extends BaseMarketAgent {
             // Pinning the package makes the link open only in TapTap; without it another store
             // could handle it and the missing-client case would not be detected.
             viewie.setPackage("com.taptap");
-            viewie.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             activity.startActivityForResult(viewie, mJumpMarketRequestCode);
             return true;

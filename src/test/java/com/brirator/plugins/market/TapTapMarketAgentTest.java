@@ -58,6 +58,7 @@ public class TapTapMarketAgentTest {
         assertEquals(Intent.ACTION_VIEW, started.intent.getAction());
         assertEquals("market://details?id=12345", started.intent.getDataString());
         assertEquals("com.taptap", started.intent.getPackage());
+        assertEquals(0, started.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         LySdk.getInstance().onActivityResult(activity, started.requestCode + 1, Activity.RESULT_OK, null);
         assertEquals(0, returns);

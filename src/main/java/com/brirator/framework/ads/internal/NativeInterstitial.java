@@ -223,9 +223,9 @@ public class NativeInterstitial extends Dialog {
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         lp.gravity = Gravity.CENTER;                                // 居中显示
-        // The window is square at 70% of screen width, even in landscape. For example, 1080 px
+        // The window is square at 70% of the short side of the screen. For example, 1080 px
         // gives 756 x 756.
-        lp.width = (int) (screenWidth * 0.7);                           // 宽度
+        lp.width = (int) (Math.min(screenWidth, screenHeight) * 0.7);                           // 宽度
         lp.height = lp.width;                                 // 高度
         dialogWindow.setAttributes(lp);
         dialogWindow.setWindowAnimations(R.style.ly_NoAnimation_Dialog);
