@@ -142,9 +142,7 @@ public class NativeInterstitial extends Dialog {
         setContentView(contentView);
 
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        float density = dm.density;        // 屏幕密度（0.75 / 1.0 / 1.5）
         int screenWidth = dm.widthPixels;  // 屏幕宽（px，如：480px）
-        int screenHeight = dm.heightPixels;// 屏幕高（px，如：800px）
 
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
@@ -167,18 +165,15 @@ public class NativeInterstitial extends Dialog {
     protected View initAdView2() {
         final Context context = getContext();
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        float density = dm.density;        // 屏幕密度（0.75 / 1.0 / 1.5）
         int screenWidth = dm.widthPixels;  // 屏幕宽（px，如：480px）
         int screenHeight = dm.heightPixels;// 屏幕高（px，如：800px）
 
-        final int width, margin;
+        final int width;
 
         if (screenWidth < screenHeight) {
             width = screenWidth / 10 * 9;
-            margin = screenWidth / 350;
         } else {
             width = screenHeight / 10 * 8;
-            margin = screenHeight / 350;
         }
 
         ViewGroup contentView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.ly_native_interstitial2, null);
@@ -270,9 +265,7 @@ public class NativeInterstitial extends Dialog {
         setContentView(contentView);
 
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        float density = dm.density;        // 屏幕密度（0.75 / 1.0 / 1.5）
         int screenWidth = dm.widthPixels;  // 屏幕宽（px，如：480px）
-        int screenHeight = dm.heightPixels;// 屏幕高（px，如：800px）
 
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
@@ -291,12 +284,12 @@ public class NativeInterstitial extends Dialog {
     public void setAdLogo(int id) {
         // The current layout must contain ly_interstitial_logo. Unlike the tips setters, this does
         // not check the lookup for null.
-        ImageView logoView = (ImageView) findViewById(R.id.ly_interstitial_logo);
+        ImageView logoView = findViewById(R.id.ly_interstitial_logo);
         logoView.setImageResource(id);
     }
 
     public void setAdLogo(int id, int width, int height) {
-        ImageView logoView = (ImageView) findViewById(R.id.ly_interstitial_logo);
+        ImageView logoView = findViewById(R.id.ly_interstitial_logo);
         logoView.setImageResource(id);
         // A new LayoutParams is made only when the view has none. Width and height are in pixels
         // or the MATCH_PARENT/WRAP_CONTENT constants.
@@ -313,7 +306,7 @@ public class NativeInterstitial extends Dialog {
      * 设置试玩广告下方的提示文字view是否可见
      */
     public void setTipsViewVisible(boolean visible) {
-        TextView tipsView = (TextView) findViewById(R.id.ly_interstitial_tips);
+        TextView tipsView = findViewById(R.id.ly_interstitial_tips);
         // Does nothing when the current layout has no tips view.
         if (null != tipsView) {
             if (!visible) {
@@ -329,7 +322,7 @@ public class NativeInterstitial extends Dialog {
      * 设置试玩广告下方的提示文字内容
      */
     public void setTipsViewText(String text) {
-        TextView tipsView = (TextView) findViewById(R.id.ly_interstitial_tips);
+        TextView tipsView = findViewById(R.id.ly_interstitial_tips);
         if (null != tipsView) {
             tipsView.setText(text);
         }
