@@ -60,14 +60,13 @@ public class NativeSplash {
             sNativeSplashList.add(this);
 
             Intent intent;
-            Context newContext = context;
-            if (AppUtils.isScreenLandScape(newContext)) {
-                intent = new Intent(newContext, NativeSplashActivityLandscape.class);
+            if (AppUtils.isScreenLandScape(context)) {
+                intent = new Intent(context, NativeSplashActivityLandscape.class);
             } else {
-                intent = new Intent(newContext, NativeSplashActivityPortrait.class);
+                intent = new Intent(context, NativeSplashActivityPortrait.class);
             }
             intent.putExtra("id", id);
-            newContext.startActivity(intent);
+            context.startActivity(intent);
         }
     }
 }

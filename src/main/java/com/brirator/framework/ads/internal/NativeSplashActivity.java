@@ -129,23 +129,23 @@ public class NativeSplashActivity extends Activity {
      * Each app-info view is optional. If the package lookup fails, the icon is left unset.
      */
     public void initAppInfoView() {
-        TextView view1 = (TextView) findViewById(R.id.app_title);
-        if (null != view1) {
-            view1.setText(SysConfig.getAppName());
+        TextView textView = findViewById(R.id.app_title);
+        if (null != textView) {
+            textView.setText(SysConfig.getAppName());
         }
 
-        view1 = (TextView) findViewById(R.id.app_desc);
-        if (null != view1) {
-            view1.setText(SysConfig.getVersionName());
+        textView = findViewById(R.id.app_desc);
+        if (null != textView) {
+            textView.setText(SysConfig.getVersionName());
         }
 
-        ImageView view = (ImageView) findViewById(R.id.app_icon);
-        if (null != view) {
+        ImageView iconView = findViewById(R.id.app_icon);
+        if (null != iconView) {
             Context context = LySdk.getInstance().getApplication();
             PackageManager pm = context.getPackageManager();
             try {
                 Drawable drawable = pm.getPackageInfo(SysConfig.getPackageName(), 0).applicationInfo.loadIcon(pm);
-                view.setImageDrawable(drawable);
+                iconView.setImageDrawable(drawable);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -156,7 +156,7 @@ public class NativeSplashActivity extends Activity {
         setContentView(R.layout.ly_native_splash);
         initAppInfoView();
 
-        mSkipView = (TextView) findViewById(R.id.skip_view);
+        mSkipView = findViewById(R.id.skip_view);
         mSkipView.setVisibility(View.INVISIBLE);
         mSkipView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -165,18 +165,18 @@ public class NativeSplashActivity extends Activity {
             }
         });
 
-        TextView textView = (TextView) findViewById(R.id.tv_title);
-        TextView textView2 = (TextView) findViewById(R.id.tv_desc);
-        ImageView imageView = findViewById(R.id.img_icon);
-        textView.setText(mNativeSplash.mNativeAd.getTitle() != null ? mNativeSplash.mNativeAd.getTitle() : "");
-        textView2.setText(mNativeSplash.mNativeAd.getDesc() != null ? mNativeSplash.mNativeAd.getDesc() : "");
+        TextView titleView = findViewById(R.id.tv_title);
+        TextView descView = findViewById(R.id.tv_desc);
+        ImageView iconView = findViewById(R.id.img_icon);
+        titleView.setText(mNativeSplash.mNativeAd.getTitle() != null ? mNativeSplash.mNativeAd.getTitle() : "");
+        descView.setText(mNativeSplash.mNativeAd.getDesc() != null ? mNativeSplash.mNativeAd.getDesc() : "");
         try {
-            Glide.with(this).load(mNativeSplash.mNativeAd.getIconUrl()).into(imageView);
+            Glide.with(this).load(mNativeSplash.mNativeAd.getIconUrl()).into(iconView);
         } catch (Throwable t) {
 
         }
 
-        ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup contentView = findViewById(android.R.id.content);
         // mLayout becomes the inflated root, so a tap anywhere is an ad click and exposure is
         // measured on the whole screen. The skip view handles its own click.
         mLayout = (ViewGroup) contentView.getChildAt(0);
@@ -196,7 +196,7 @@ public class NativeSplashActivity extends Activity {
         setContentView(R.layout.ly_native_splash2);
         initAppInfoView();
 
-        mSkipView = (TextView) findViewById(R.id.skip_view);
+        mSkipView = findViewById(R.id.skip_view);
         mSkipView.setVisibility(View.INVISIBLE);
         mSkipView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -205,20 +205,20 @@ public class NativeSplashActivity extends Activity {
             }
         });
 
-        TextView textView = (TextView) findViewById(R.id.tv_title);
-        TextView textView2 = (TextView) findViewById(R.id.tv_desc);
-        ImageView imageView = findViewById(R.id.img_icon);
-        ImageView poster = (ImageView) findViewById(R.id.img_poster);
+        TextView titleView = findViewById(R.id.tv_title);
+        TextView descView = findViewById(R.id.tv_desc);
+        ImageView iconView = findViewById(R.id.img_icon);
+        ImageView poster = findViewById(R.id.img_poster);
 
-        if (textView != null) {
-            textView.setText(mNativeSplash.mNativeAd.getTitle() != null ? mNativeSplash.mNativeAd.getTitle() : "");
+        if (titleView != null) {
+            titleView.setText(mNativeSplash.mNativeAd.getTitle() != null ? mNativeSplash.mNativeAd.getTitle() : "");
         }
-        if (textView2 != null) {
-            textView2.setText(mNativeSplash.mNativeAd.getDesc() != null ? mNativeSplash.mNativeAd.getDesc() : "");
+        if (descView != null) {
+            descView.setText(mNativeSplash.mNativeAd.getDesc() != null ? mNativeSplash.mNativeAd.getDesc() : "");
         }
-        if (imageView != null) {
+        if (iconView != null) {
             try {
-                Glide.with(this).load(mNativeSplash.mNativeAd.getIconUrl()).into(imageView);
+                Glide.with(this).load(mNativeSplash.mNativeAd.getIconUrl()).into(iconView);
             } catch (Throwable t) {
 
             }
@@ -231,7 +231,7 @@ public class NativeSplashActivity extends Activity {
             }
         }
 
-        ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup contentView = findViewById(android.R.id.content);
         mLayout = (ViewGroup) contentView.getChildAt(0);
         mLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -248,7 +248,7 @@ public class NativeSplashActivity extends Activity {
         // This layout has no app info, and img_poster is assumed present.
         setContentView(R.layout.ly_native_splash3);
 
-        mSkipView = (TextView) findViewById(R.id.skip_view);
+        mSkipView = findViewById(R.id.skip_view);
         mSkipView.setVisibility(View.INVISIBLE);
         mSkipView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -264,7 +264,7 @@ public class NativeSplashActivity extends Activity {
             t.printStackTrace();
         }
 
-        ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup contentView = findViewById(android.R.id.content);
         mLayout = (ViewGroup) contentView.getChildAt(0);
         mLayout.setOnClickListener(new View.OnClickListener() {
             @Override
