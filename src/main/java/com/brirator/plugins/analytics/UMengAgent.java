@@ -156,12 +156,12 @@ public class UMengAgent extends BaseAnalyticsAgent {
     public void pay(int cash, double coin, String payType) {
         // cash arrives in the smallest currency unit and is sent in whole units, e.g. 650 becomes
         // 6.5.
-        UMGameAgent.pay((double)cash / 100d, coin, convertPayType(payType));
+        UMGameAgent.pay(cash / 100d, coin, convertPayType(payType));
     }
 
     @Override
     public void pay(int cash, String item, int amount, double price, String payType) {
-        UMGameAgent.pay((double)cash / 100d, item, amount, price, convertPayType(payType));
+        UMGameAgent.pay(cash / 100d, item, amount, price, convertPayType(payType));
     }
 
     @Override

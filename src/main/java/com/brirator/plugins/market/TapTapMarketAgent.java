@@ -88,15 +88,14 @@ public class TapTapMarketAgent extends BaseMarketAgent {
     private boolean jumpToAppStore(Activity activity, String url, boolean canRetry) {
         try {
             Uri uri = Uri.parse("market://details?id=" + url);
-            Intent viewie;
-            viewie = new Intent(Intent.ACTION_VIEW, uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // Pinning the package makes the link open only in TapTap; without it another store
             // could handle it and the missing-client case would not be detected.
-            viewie.setPackage("com.taptap");
+            intent.setPackage("com.taptap");
 
-            activity.startActivityForResult(viewie, mJumpMarketRequestCode);
+            activity.startActivityForResult(intent, mJumpMarketRequestCode);
             return true;
-        } catch(android.content.ActivityNotFoundException anfe) {
+        } catch(ActivityNotFoundException e) {
             return false;
         }
     }
