@@ -122,10 +122,10 @@ public class LyPlugin {
     public static void attachBaseContext(Application base, Context context) {
         try {
             //存在反射辅助库时解开隐藏API的限制
-            String packageName = "com.lywx.reflection.Reflection";
+            String className = "com.lywx.reflection.Reflection";
             // The reflection helper is optional. Its absence is only logged and plugin setup
             // continues.
-            Class.forName(packageName);
+            Class.forName(className);
             Reflection.unseal(context);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -133,8 +133,8 @@ public class LyPlugin {
 
         try {
             //存在插件框架时才启用插件模式
-            String packageName = "com.didi.virtualapk.PluginManager";
-            Class.forName(packageName);
+            String className = "com.didi.virtualapk.PluginManager";
+            Class.forName(className);
 
             mEnablePlugin = true;
         } catch (ClassNotFoundException e) {

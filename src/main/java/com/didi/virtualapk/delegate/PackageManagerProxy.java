@@ -10,7 +10,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 
 /**
- * 描述：PluginManagerProxy
+ * 描述：PackageManagerProxy
  */
 public class PackageManagerProxy implements InvocationHandler {
     private PluginManager mPluginManager;
@@ -60,7 +60,7 @@ public class PackageManagerProxy implements InvocationHandler {
             Intent intent = (Intent) args[0];
             String resolvedType = (String) args[1];
             int flags = ((Number) args[2]).intValue();
-            int userId = ((Integer) args[3]).intValue();
+            int userId = (Integer) args[3];
 
             resolveInfo = this.mPluginManager.resolveActivity(intent, flags);
         }
@@ -75,7 +75,7 @@ public class PackageManagerProxy implements InvocationHandler {
             Intent intent = (Intent) args[0];
             String resolvedType = (String) args[1];
             int flags = ((Number) args[2]).intValue();
-            int userId = ((Integer) args[3]).intValue();
+            int userId = (Integer) args[3];
 
             resolveInfo = this.mPluginManager.resolveService(intent, flags);
         }
